@@ -165,6 +165,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         // them.
         initView(view);
         context.startService(new Intent(context, PhoneLocationService.class));
+        context.bindService(new Intent(context, PhoneLocationService.class), connection, Context.BIND_AUTO_CREATE);
         initMapConfig();
         openGPS();
         return view;
@@ -511,6 +512,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
 
         //在activity执行onDestroy时必须调用mMapView.onDestroy ()
         mMapView.onDestroy();
+        context.unbindService(connection);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

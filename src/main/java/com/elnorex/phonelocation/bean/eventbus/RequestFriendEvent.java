@@ -1,0 +1,7 @@
+package com.elnorex.phonelocation.bean.eventbus;
+
+/**
+ * A friend accepted my request: the friend list should be reloaded.
+ */
+public class RequestFriendEvent {
+}

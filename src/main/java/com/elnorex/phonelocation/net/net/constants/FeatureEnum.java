@@ -1,0 +1,8 @@
+package com.elnorex.phonelocation.net.net.constants;
+
+/**
+ * Paid features.
+ */
+public enum FeatureEnum {
+    LOCATION
+}

@@ -1,0 +1,42 @@
+// Stand-in for the Baidu map SDK class com.baidu.mapapi.model.LatLng (own code, not the vendor's),
+// used because the real SDK cannot be had here.
+package com.baidu.mapapi.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** A latitude/longitude pair in degrees; Parcelable so it can travel as an Intent extra. */
+public class LatLng implements Parcelable {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+    }
+
+    public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {
+        @Override
+        public LatLng createFromParcel(Parcel in) {
+            double lat = in.readDouble();
+            double lng = in.readDouble();
+            return new LatLng(lat, lng);
+        }
+
+        @Override
+        public LatLng[] newArray(int size) {
+            return new LatLng[size];
+        }
+    };
+}
