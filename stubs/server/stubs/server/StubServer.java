@@ -23,8 +23,6 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -155,7 +153,6 @@ public final class StubServer {
     private int newDevices;
     private int settingsPort = 8686;
     private HttpServer server;
-    private ServerSocket front;
     private ExecutorService executor;
 
     private StubServer(Properties settings) {
@@ -181,16 +178,11 @@ public final class StubServer {
     }
 
     public int port() {
-        return front.getLocalPort();
+        return server.getAddress().getPort();
     }
 
     public void stop() {
         if (server != null) {
-            try {
-                front.close();
-            } catch (IOException ignored) {
-                // closing anyway
-            }
             server.stop(0);
             executor.shutdownNow();
         }
@@ -285,16 +277,9 @@ public final class StubServer {
 
     // ---- HTTP ----
 
-    /**
-     * The HttpServer listens on a private loopback port; the public port is a small relay in
-     * front of it. The JDK HttpServer answers 400 to a request line with raw UTF-8 bytes (which
-     * HttpURLConnection sends for a URL with Chinese in it, as AddressActivity's geocoder URL), so
-     * the relay percent-encodes those bytes, and asks for one request per connection.
-     */
     private void listen(int port) throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        front = new ServerSocket(port, 50, loopback);
-        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -312,75 +297,6 @@ public final class StubServer {
             }
         });
         server.start();
-        executor.execute(() -> {
-            while (!front.isClosed()) {
-                try {
-                    Socket client = front.accept();
-                    executor.execute(() -> relay(client));
-                } catch (IOException e) {
-                    // closed by stop()
-                }
-            }
-        });
-    }
-
-    private void relay(Socket client) {
-        try (Socket c = client; Socket inner = new Socket(server.getAddress().getAddress(), server.getAddress().getPort())) {
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream head = new ByteArrayOutputStream();
-            int b;
-            while ((b = in.read()) >= 0) {
-                head.write(b);
-                byte[] h = head.toByteArray();
-                int n = h.length;
-                if (n >= 4 && h[n - 4] == '\r' && h[n - 3] == '\n' && h[n - 2] == '\r' && h[n - 1] == '\n') {
-                    break;
-                }
-                if (n > 65536) {
-                    return;
-                }
-            }
-            String[] lines = new String(head.toByteArray(), StandardCharsets.ISO_8859_1).split("\r\n");
-            StringBuilder fixed = new StringBuilder();
-            for (char ch : lines[0].toCharArray()) {
-                if (ch >= 0x80) {
-                    fixed.append(String.format("%%%02X", (int) ch));
-                } else {
-                    fixed.append(ch);
-                }
-            }
-            fixed.append("\r\n");
-            for (int i = 1; i < lines.length; i++) {
-                String lower = lines[i].toLowerCase();
-                if (!lines[i].isEmpty() && !lower.startsWith("connection:") && !lower.startsWith("proxy-connection:")
-                        && !lower.startsWith("keep-alive:")) {
-                    fixed.append(lines[i]).append("\r\n");
-                }
-            }
-            fixed.append("Connection: close\r\n\r\n");
-            OutputStream innerOut = inner.getOutputStream();
-            innerOut.write(fixed.toString().getBytes(StandardCharsets.ISO_8859_1));
-            innerOut.flush();
-            executor.execute(() -> {
-                try {
-                    copy(in, innerOut);
-                } catch (IOException e) {
-                    // either side closed
-                }
-            });
-            copy(inner.getInputStream(), c.getOutputStream());
-        } catch (IOException e) {
-            // the client or the server closed the connection
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-            out.flush();
-        }
     }
 
     private void handleApi(HttpExchange ex) throws IOException {
