@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnorex.phonelocation.activity.BaseActivity;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.DataResponse;
 import com.elnorex.phonelocation.net.net.HttpUtils;
@@ -61,9 +62,15 @@ public abstract class AppHarness {
     }
 
     @After
-    public void dropSubscribers() throws Exception {
-        // Activities left open by a test stay subscribed to the app-wide bus; the next test gets a new one.
-        java.lang.reflect.Field field = EventBus.class.getDeclaredField("defaultInstance");
+    public void dropOpenActivities() throws Exception {
+        // Activities left open by a test stay subscribed to the app-wide bus and own the shared progress
+        // dialog; the next test gets a new bus and dialog.
+        clear(EventBus.class, "defaultInstance");
+        clear(BaseActivity.class, "loadingDialog");
+    }
+
+    private static void clear(Class<?> owner, String staticField) throws Exception {
+        java.lang.reflect.Field field = owner.getDeclaredField(staticField);
         field.setAccessible(true);
         field.set(null, null);
     }

@@ -148,7 +148,7 @@ public class InterfaceManager {
             AppExecutors.runNetworkIO(() -> {
                 DataResponse<LoginVO> response = login(userName, password);
                 if (ok(response) && response.getData() != null) {
-                    post(new LoginResponseBean("0", response.getMessage(), response.getData()));
+                    post(new LoginResponseBean("0", response.getMessage()));
                 } else if (response == null) {
                     post(new LoginResponseBean(String.valueOf(ApiResponse.CODE_NO_ANSWER), ApiResponse.MSG_NO_ANSWER));
                 } else {
