@@ -18,6 +18,7 @@ import com.elnorex.phonelocation.net.net.DataResponse;
 import com.elnorex.phonelocation.net.net.HttpUtils;
 import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
 import com.elnorex.phonelocation.service.PhoneLocationService;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import de.greenrobot.event.EventBus;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,6 +98,29 @@ public abstract class AppHarness {
         CacheUtils.setLoginData(rsp.getData());
         CacheUtils.setUserNamePassword(phone, "abc123");
         return rsp.getData().getToken();
+    }
+
+    protected static String token(String phone) {
+        return call("login", "userName", phone, "password", "abc123").getData().getToken();
+    }
+
+    /** Makes two users friends through the server: a asks, b accepts. */
+    protected static void befriend(String a, String b) {
+        call("requestFriend", "token", token(a), "otherUserName", b, "friendRemark", "老王");
+        String id = JsonParser.parseString(server.takePushes(b).get(0).message).getAsJsonObject().get("id").getAsString();
+        call("processRequest", "token", token(b), "requestId", id, "accept", "true");
+        server.takePushes(a);
+    }
+
+    protected static boolean toast(String text) {
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A private field's value, for state the app keeps without a getter. */
+    protected static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Calls the server's API with the given fields; the answer is parsed as a DataResponse of LoginVO. */

@@ -5,11 +5,16 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.elnorex.phonelocation.net.net.CacheUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Shares the app through the system chooser: either the configured download link or the
@@ -29,7 +34,8 @@ public class ShareFileUtils {
     }
 
     /**
-     * Shares the APK the app was installed from (ApplicationInfo.sourceDir) as a file Uri.
+     * Shares the APK the app was installed from (ApplicationInfo.sourceDir): a copy in the cache,
+     * handed out through the FileProvider, as Android 7+ refuses file Uris.
      */
     public static void shareApkFile(Context context) {
         String sourceDir = context.getApplicationInfo().sourceDir;
@@ -37,9 +43,25 @@ public class ShareFileUtils {
             T.showShort(context, "未找到安装包");
             return;
         }
+        File apk = new File(context.getCacheDir(), "share/" + PublicUtil.getAppName() + ".apk");
+        Uri uri;
+        try {
+            apk.getParentFile().mkdirs();
+            try (InputStream in = new FileInputStream(sourceDir); OutputStream out = new FileOutputStream(apk)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            uri = FileProvider.getUriForFile(context,
+                    context.getPackageName() + ".fileprovider", apk);
+        } catch (Exception e) {
+            T.showShort(context, "未找到安装包");
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("application/vnd.android.package-archive");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sourceDir)));
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startChooser(context, intent);
     }
