@@ -25,8 +25,6 @@ public class LocationClient {
     };
 
     private static boolean agreePrivacy;
-    // Set only by a test (a host Geocoder keeps its canned answers per instance); null = a new one.
-    private static volatile Geocoder geocoderForTest;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -55,11 +53,6 @@ public class LocationClient {
     /** Must be called with true before a client can be built. */
     public static void setAgreePrivacy(boolean agree) {
         agreePrivacy = agree;
-    }
-
-    /** Only a test calls this: the Geocoder to ask for addresses (null goes back to a new one each time). */
-    public static void setGeocoderForTest(Geocoder geocoder) {
-        geocoderForTest = geocoder;
     }
 
     public LocationClient(Context context) throws Exception {
@@ -133,15 +126,11 @@ public class LocationClient {
 
     @SuppressWarnings("deprecation")
     private Address lookUpAddress(Location fix) {
-        Geocoder geocoder = geocoderForTest;
-        if (geocoder == null) {
-            if (!Geocoder.isPresent()) {
-                return null;
-            }
-            geocoder = new Geocoder(context, Locale.CHINA);
+        if (!Geocoder.isPresent()) {
+            return null;
         }
         try {
-            List<Address> found = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+            List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
             return found == null || found.isEmpty() ? null : found.get(0);
         } catch (Exception e) {
             return null;

@@ -19,7 +19,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
@@ -86,14 +85,7 @@ public class HttpUtils {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 if (method.getDeclaringClass() == Object.class) {
-                    switch (method.getName()) {
-                        case "equals":
-                            return proxy == args[0];
-                        case "hashCode":
-                            return System.identityHashCode(proxy);
-                        default:
-                            return service.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
-                    }
+                    return method.invoke(this, args);
                 }
                 Object body = args != null && args.length > 0 ? args[0] : null;
                 return post(method.getName(), body, method.getGenericReturnType());
@@ -111,14 +103,14 @@ public class HttpUtils {
         try {
             String serverUrl = PublicUtil.metadata("SERVER_URL");
             if (TextUtils.isEmpty(serverUrl)) {
-                log("SERVER_URL is not set");
+                Log.e(TAG, "SERVER_URL is not set");
                 return null;
             }
             if (!serverUrl.endsWith("/")) {
                 serverUrl = serverUrl + "/";
             }
             URL url = new URL(serverUrl + "api/" + name);
-            connection = open(url);
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(CONNECT_TIMEOUT);
             connection.setReadTimeout(READ_TIMEOUT);
             connection.setRequestMethod("POST");
@@ -133,7 +125,7 @@ public class HttpUtils {
             }
             int status = connection.getResponseCode();
             if (status < 200 || status >= 300) {
-                log(name + " answered HTTP " + status);
+                Log.e(TAG, name + " answered HTTP " + status);
                 return null;
             }
             String json;
@@ -142,33 +134,12 @@ public class HttpUtils {
             }
             return gson.fromJson(json, type);
         } catch (Exception e) {
-            log(name + " failed: " + e);
+            Log.e(TAG, name + " failed: " + e);
             return null;
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
-        }
-    }
-
-    /**
-     * The app's own server on this machine is reached directly, even when a JVM-wide HTTP proxy is
-     * set; any other host goes the default way.
-     */
-    private static HttpURLConnection open(URL url) throws Exception {
-        boolean loopback = false;
-        try {
-            loopback = InetAddress.getByName(url.getHost()).isLoopbackAddress();
-        } catch (Exception ignored) {
-        }
-        return (HttpURLConnection) (loopback ? url.openConnection(java.net.Proxy.NO_PROXY) : url.openConnection());
-    }
-
-    /** Logging never turns a failed request into an exception. */
-    private static void log(String message) {
-        try {
-            Log.e(TAG, message);
-        } catch (Throwable ignored) {
         }
     }
 
