@@ -34,17 +34,13 @@ public class FriendTipUtil {
             }
             return;
         }
-        final boolean[] done = {false};
         new AlertDialog.Builder(context)
                 .setTitle(TITLE)
                 .setMessage(MESSAGE)
                 .setPositiveButton("知道了", (dialog, which) -> dialog.dismiss())
                 .setOnDismissListener(dialog -> {
-                    if (!done[0]) {
-                        done[0] = true;
-                        if (listener != null) {
-                            listener.onTipClosed();
-                        }
+                    if (listener != null) {
+                        listener.onTipClosed();
                     }
                 })
                 .show();

@@ -2,7 +2,6 @@ package com.elnorex.phonelocation.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -44,46 +43,18 @@ public class PublicUtil {
     }
 
     /**
-     * The <meta-data> value under <application> as a string, or "" when the key is missing. A
-     * value that is a string resource id is resolved to its text.
+     * The <meta-data> value under <application> as a string, or "" when the key is missing.
      */
     public static String metadata(String key) {
         Context context = MyApplication.getInstance();
         try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            if (metaData == null || !metaData.containsKey(key)) {
-                return "";
-            }
-            Object value = metaData.get(key);
-            if (value == null) {
-                return "";
-            }
-            if (value instanceof Integer) {
-                String text = stringResource(context, (Integer) value);
-                if (text != null) {
-                    return text;
-                }
-            }
-            return String.valueOf(value);
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Object value = metaData == null ? null : metaData.get(key);
+            return value == null ? "" : String.valueOf(value);
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
-    }
-
-    private static String stringResource(Context context, int id) {
-        if ((id >>> 24) == 0) {
-            return null;
-        }
-        try {
-            if ("string".equals(context.getResources().getResourceTypeName(id))) {
-                return context.getString(id);
-            }
-        } catch (RuntimeException ignored) {
-            // Not a resource id: the number itself is the value.
-        }
-        return null;
     }
 
     public static void closeKeyboard(View view, Activity activity) {
