@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job 18: sharing the app from the first-free and not-installed dialogs, and the QR code. */
+/** Job 18: sharing the app (APK or configured link) from the first-free and not-installed dialogs, and the QR code. */
 public class ShareTest extends AppHarness {
     private static final String NUMBER = "13912345678";
     private static final String URL = "http://dl.example.com/phonelocation.apk";
@@ -43,16 +43,23 @@ public class ShareTest extends AppHarness {
     }
 
     @Test
-    public void firstFreeDialogSharesTheApk() throws Exception {
+    public void firstFreeDialogSharesTheApkOrTheConfiguredDownloadUrl() throws Exception {
         loggedIn(newUser());
-        LocateNumberTest.locate(LocateNumberTest.chargedHome(), NUMBER, "首次免费体验")
-                .findViewById(R.id.btShare).performClick();
+        Activity home = LocateNumberTest.chargedHome();
+        LocateNumberTest.locate(home, NUMBER, "首次免费体验").findViewById(R.id.btShare).performClick();
         Intent apk = shared();
         assertEquals("application/vnd.android.package-archive", apk.getType());
         Uri uri = apk.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals(new File(app.getApplicationInfo().sourceDir).length(),
                 app.getContentResolver().openInputStream(uri).readAllBytes().length);
+        LoginVO login = CacheUtils.getLoginData();
+        login.getConfigs().put("app_download_url", URL);
+        CacheUtils.setLoginData(login);
+        LocateNumberTest.locate(home, NUMBER, "首次免费体验").findViewById(R.id.btShare).performClick();
+        Intent link = shared();
+        assertEquals("text/plain", link.getType());
+        assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).endsWith(URL));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.elnorex.phonelocation.R;
+import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.util.DensityUtil;
 import com.elnorex.phonelocation.util.ShareFileUtils;
 
@@ -106,6 +107,7 @@ public class FirstFreeTipsDialog extends Dialog implements View.OnClickListener 
         okTextView.setOnClickListener(this);
         View btShare = findViewById(R.id.btShare);
         btShare.setOnClickListener(this);
+        downloadUrl = CacheUtils.getLoginData().getConfig("app_download_url", "");
     }
 
     private void shareApp() {
