@@ -33,6 +33,12 @@ public class ShareTest extends AppHarness {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    private static void configureDownloadUrl() {
+        LoginVO login = CacheUtils.getLoginData();
+        login.getConfigs().put("app_download_url", URL);
+        CacheUtils.setLoginData(login);
+    }
+
     private static String qrCode(Dialog dialog) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.imageView)).getDrawable()).getBitmap();
         int w = bitmap.getWidth(), h = bitmap.getHeight();
@@ -53,9 +59,7 @@ public class ShareTest extends AppHarness {
         assertEquals("content", uri.getScheme());
         assertEquals(new File(app.getApplicationInfo().sourceDir).length(),
                 app.getContentResolver().openInputStream(uri).readAllBytes().length);
-        LoginVO login = CacheUtils.getLoginData();
-        login.getConfigs().put("app_download_url", URL);
-        CacheUtils.setLoginData(login);
+        configureDownloadUrl();
         LocateNumberTest.locate(home, NUMBER, "首次免费体验").findViewById(R.id.btShare).performClick();
         Intent link = shared();
         assertEquals("text/plain", link.getType());
@@ -70,9 +74,7 @@ public class ShareTest extends AppHarness {
         Dialog dialog = LocateNumberTest.locate(home, NUMBER, "对方还未安装本软件");
         assertEquals("手机定位", qrCode(dialog));
         dialog.findViewById(R.id.bt_ok).performClick();
-        LoginVO login = CacheUtils.getLoginData();
-        login.getConfigs().put("app_download_url", URL);
-        CacheUtils.setLoginData(login);
+        configureDownloadUrl();
         dialog = LocateNumberTest.locate(home, NUMBER, "对方还未安装本软件");
         assertEquals(URL, qrCode(dialog));
         dialog.findViewById(R.id.btShare).performClick();
