@@ -29,14 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -58,9 +61,32 @@ public abstract class AppHarness {
             server = StubServer.start(0);
         }
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("SERVER_URL", "http://127.0.0.1:" + server.port() + "/");
+        serverPort(server.port());
         bindLocationService(app);
+    }
+
+    private void serverPort(int port) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("SERVER_URL", "http://127.0.0.1:" + port + "/");
+    }
+
+    /**
+     * Runs start while the server takes requests but answers none, leaves (destroys) the screens given,
+     * then lets the requests fail as a lost network would. Returns what crashed on other threads.
+     */
+    protected List<Throwable> failedRequests(Runnable start, ActivityController<?>... leave) throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try (ServerSocket silent = new ServerSocket(0)) {
+            serverPort(silent.getLocalPort());
+            start.run();
+            for (ActivityController<?> screen : leave) {
+                screen.pause().stop().destroy();
+            }
+        }
+        Thread.sleep(500);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        return crashes;
     }
 
     @After

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,8 +18,10 @@ import com.elnorex.phonelocation.dialog.addFriendDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Job 8: the friend list, the add-friend dialog and asking a friend for their location. */
@@ -72,5 +76,20 @@ public class FriendTest extends AppHarness {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof NotInstallTipsDialog);
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tvNotInstall).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedListStillLoadsAndLeavingDuringTheShareCheckDoesNotCrash() throws Exception {
+        String me = newUser();
+        befriend(me, newUser());
+        loggedIn(me);
+        ActivityController<FriendActivity> screen = Robolectric.buildActivity(FriendActivity.class).setup();
+        FragmentManager fm = screen.get().getSupportFragmentManager();
+        Fragment friends = fm.findFragmentById(R.id.fragment_container);
+        fm.beginTransaction().detach(friends).commitNow();
+        fm.beginTransaction().attach(friends).commitNow();
+        RecyclerView list = screen.get().findViewById(R.id.recycler);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals(new ArrayList<>(), failedRequests(() -> list.getChildAt(0).performClick(), screen));
     }
 }

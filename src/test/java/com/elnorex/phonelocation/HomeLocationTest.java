@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -104,5 +105,15 @@ public class HomeLocationTest extends AppHarness {
         LocateNumberTest.paid(0);
         SharePreferenceUtils.put("cityFree", true);
         assertEquals(19, zoomTo(map, 19), 0);
+    }
+
+    @Test
+    public void leavingHomeBeforeAUsableFixStopsLocating() {
+        loggedIn(newUser());
+        move(0, 0);
+        MainScreenTest.main().pause().stop().destroy();
+        move(22.54, 114.06);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, new CacheInteracter(app).getLatitude(), 0);
     }
 }

@@ -3,17 +3,20 @@ package com.elnorex.phonelocation;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.elnorex.phonelocation.activity.LoginActivity;
+import com.elnorex.phonelocation.activity.RegisterActivity;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: log in, its links, its input checks and a wrong password. */
@@ -78,5 +81,8 @@ public class LoginTest extends AppHarness {
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((EditText) a.findViewById(R.id.pwd_edt)).getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
+        a.findViewById(R.id.register).performClick();
+        RegisterActivity register = follow(RegisterActivity.class);
+        assertSame(register, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Job 3: register with the SMS code the config asks for, and the input checks. */
 public class RegisterTest extends AppHarness {
@@ -80,5 +81,12 @@ public class RegisterTest extends AppHarness {
         }
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals("请链接网络", press(R.id.register, true, "", "", "", ""));
+    }
+
+    @Test
+    public void opensWithoutAServerAndAsksForNoCode() throws Exception {
+        RegisterActivity[] b = new RegisterActivity[1];
+        assertEquals(new ArrayList<>(), failedRequests(() -> b[0] = Robolectric.buildActivity(RegisterActivity.class).setup().get()));
+        waitFor(() -> b[0].findViewById(R.id.constraintVerification).getVisibility() == View.GONE);
     }
 }

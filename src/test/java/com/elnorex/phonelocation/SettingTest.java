@@ -19,19 +19,24 @@ import com.elnorex.phonelocation.net.net.common.dto.IsUserLocationSharedDto;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Job 15: the settings' sharing switch, log out and account deletion. */
 public class SettingTest extends AppHarness {
     private String phone;
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
     public void openSettings() {
         phone = newUser();
         loggedIn(phone);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         main.findViewById(R.id.tvSetting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         sharing(true);
@@ -75,7 +80,11 @@ public class SettingTest extends AppHarness {
     @Test
     public void deleteAccountChecksThePassword() {
         main.findViewById(R.id.logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog d = ShadowDialog.getLatestDialog();
+        d.dismiss();
+        d.show();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("密码不能为空", enter(d, ""));
         enter(d, "abc124");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -85,5 +94,16 @@ public class SettingTest extends AppHarness {
         assertTrue(main.isFinishing());
         assertEquals("", CacheUtils.getUserPassword().getUserName());
         follow(LoginActivity.class);
+    }
+
+    @Test
+    public void leavingWhileTheSharingStateLoadsOrSavesDoesNotCrash() throws Exception {
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class);
+        assertEquals(new ArrayList<>(), failedRequests(() -> {
+            main.findViewById(R.id.ivTrackSwitch).performClick();
+            confirm("关闭开放位置后，你的好友将不能查看你的位置信息");
+            other.setup().get().findViewById(R.id.tvSetting).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }, screen, other));
     }
 }

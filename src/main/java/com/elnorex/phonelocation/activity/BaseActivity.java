@@ -39,8 +39,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 	private TextView toolbarTitle;
 	private LinearLayout backlayout;
 	/**
-	 * Static, so one dialog is shared by every activity. It keeps the context of whichever
-	 * activity created it until destroyProgress clears it.
+	 * Static, so one dialog is shared by every activity. An activity that did not create it gets a
+	 * new one of its own in showProgress, so the dialog shows over the calling activity.
 	 */
 	private static ProgressDialog loadingDialog;
 	protected Activity context;
@@ -107,8 +107,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 	 * 显示进度框
 	 */
 	protected void showProgress(boolean noCancel) {
-		if (null == loadingDialog) {
+		if (null == loadingDialog || loadingDialog.getOwnerActivity() != this) {
+			hideProgress();
 			loadingDialog = new ProgressDialog(this);
+			loadingDialog.setOwnerActivity(this);
 		}
 		loadingDialog.setMessage("加载中...");
 		loadingDialog.setCancelable(true);

@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity {
         showProgress();
         AppExecutors.runNetworkIO(() -> {
             DataResponse<Map<String, String>> rsp = HttpUtils.getInstance().getService(CommonApiService.class).configs(new BaseDto());
-            if (rsp.success() && rsp.getData() != null) {
+            if (rsp != null && rsp.success() && rsp.getData() != null) {
                 // Only the exact string "true" turns verification on. A missing key or any other
                 // value leaves it off.
                 String key = "need_sms_verification_code";
@@ -229,10 +229,10 @@ public class RegisterActivity extends BaseActivity {
             } else {
                 // A 900 code posts TokenEvent instead, so loadConfigsEvent does not run for this
                 // reply.
-                if (900 == rsp.getCode()) {
+                if (rsp != null && 900 == rsp.getCode()) {
                     EventBus.getDefault().post(new TokenEvent());
                 } else {
-                    // A failure with any other code posts an empty ConfigEvent.
+                    // No answer, or a failure with any other code, posts an empty ConfigEvent.
                     EventBus.getDefault().post(new ConfigEvent());
                 }
             }

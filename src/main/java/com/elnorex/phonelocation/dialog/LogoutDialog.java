@@ -120,9 +120,19 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A dismissed dialog that is shown again registers again, so it still receives the result.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the register call in init, so a detached dialog stops receiving events.
+        // Pairs with the register calls in init and onAttachedToWindow, so a detached dialog stops
+        // receiving events.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -48,8 +48,6 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
-import java.util.Objects;
-
 /**
  * 好友列表
  *
@@ -85,8 +83,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_friend, container, false);
-        // Registered here and unregistered in onDestroy. The Subscribe handlers below receive the
-        // responses to requests made by this fragment.
+        // Registered here and unregistered in onDestroyView, so a recreated view registers again.
+        // The Subscribe handlers below receive the responses to requests made by this fragment.
         EventBus.getDefault().register(this);
         setHasOptionsMenu(true);
         initView(view);
@@ -132,7 +130,10 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         new Thread(()-> {
             DataResponse<Boolean> booleanDataResponse = HttpUtils.getInstance().getService(CommonApiService.class).isUserLocationShared(new IsUserLocationSharedDto(username));
             FragmentActivity activity = getActivity();
-            Objects.requireNonNull(activity);
+            // A user who left the screen meanwhile gets no answer.
+            if (activity == null) {
+                return;
+            }
             activity.runOnUiThread(() -> {
                 hideProgress();
                 // A null response counts as a failed request. An unsuccessful one shows the server
@@ -331,8 +332,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -513,6 +513,10 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         //在activity执行onDestroy时必须调用mMapView.onDestroy ()
         mMapView.onDestroy();
         context.unbindService(connection);
+        // showLocation skips stop() while no usable fix has come, so the client may still run.
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
