@@ -73,15 +73,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 	 * still work.
 	 */
 	private void initToolbar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			// The title is blanked before the toolbar becomes the action bar so only the custom
 			// toolbar_title text shows.
 			toolbar.setTitle("");
 			setSupportActionBar(toolbar);
 		}
-		backlayout = (LinearLayout) findViewById(R.id.backlayout);
-		toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+		backlayout = findViewById(R.id.backlayout);
+		toolbarTitle = findViewById(R.id.toolbar_title);
 		if (toolbarTitle != null) {
 			toolbarTitle.setText(PublicUtil.getAppName());
 		}

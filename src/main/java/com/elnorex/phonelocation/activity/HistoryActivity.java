@@ -72,8 +72,8 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
             latLng = getIntent().getParcelableExtra("latLng");
         }
         ((TextView)findViewById(R.id.tvMapNo)).setText(MapUtil.getMapNo(context));
-        mMapView = (MapView) findViewById(R.id.bmapView);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mMapView = findViewById(R.id.bmapView);
+        tabLayout = findViewById(R.id.tabLayout);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(false);
         //关闭室内图

@@ -220,7 +220,7 @@ public class InterfaceManager {
                     PagedList<JPushBean> page = response.getData();
                     post(new RequestListEvent(page.getContent(), page.getTotalPages(), true));
                 } else {
-                    post(new RequestListEvent(new ArrayList<JPushBean>(), 0, false));
+                    post(new RequestListEvent(new ArrayList<>(), 0, false));
                 }
             });
         }
@@ -242,7 +242,7 @@ public class InterfaceManager {
                     page = PagedList.empty();
                 }
                 if (page.getContent() == null) {
-                    page.setContent(new ArrayList<UserVO>());
+                    page.setContent(new ArrayList<>());
                 }
                 post(page);
             });

@@ -60,7 +60,7 @@ public class PanoramaActivity extends BaseActivity implements PanoramaViewListen
             mLatlng = getIntent().getParcelableExtra("latLng");
         }
         // 获取 PanoramaView
-        mPanoramaView = (PanoramaView) findViewById(R.id.panorama);
+        mPanoramaView = findViewById(R.id.panorama);
         // 设置全景图加载类型
         mPanoramaView.setPanoramaImageLevel(PanoramaView.ImageDefinition.ImageDefinitionMiddle);
         // 设置监听

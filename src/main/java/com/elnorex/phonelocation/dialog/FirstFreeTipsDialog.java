@@ -101,9 +101,9 @@ public class FirstFreeTipsDialog extends Dialog implements View.OnClickListener 
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(layoutParams);
         }
-        desTextView = (TextView) findViewById(R.id.text1);
-        tips2TextView = (TextView) findViewById(R.id.tvTips2);
-        okTextView = (TextView) findViewById(R.id.bt_ok);
+        desTextView = findViewById(R.id.text1);
+        tips2TextView = findViewById(R.id.tvTips2);
+        okTextView = findViewById(R.id.bt_ok);
         okTextView.setOnClickListener(this);
         View btShare = findViewById(R.id.btShare);
         btShare.setOnClickListener(this);

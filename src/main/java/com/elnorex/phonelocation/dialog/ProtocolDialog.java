@@ -76,7 +76,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(layoutParams);
         }
-        Button btOk = (Button) findViewById(R.id.bt_ok);
+        Button btOk = findViewById(R.id.bt_ok);
         TextView tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(PublicUtil.getAppName());
         btOk.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
                 btOk.setEnabled(isChecked);
             }
         });
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         // Registered before loadUrl so the page can use it under the name DuanZiObject; an
         // interface added after loading is only seen after the next load.

@@ -62,9 +62,9 @@ public class addFriendDialog extends Dialog implements View.OnClickListener {
             w.setAttributes(dialogWindowAttr);
         }
         findViewById(R.id.btn_add).setOnClickListener(this);
-        etName = (AppCompatEditText) findViewById(R.id.et_name);
-        etPhone = (AppCompatEditText) findViewById(R.id.et_phone);
-        tvNotInstall = (TextView)findViewById(R.id.tvNotInstall);
+        etName = findViewById(R.id.et_name);
+        etPhone = findViewById(R.id.et_phone);
+        tvNotInstall = findViewById(R.id.tvNotInstall);
     }
 
     public void setHintShow(boolean show) {

@@ -102,10 +102,10 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void initView(View view) {
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
-        ll_add_friend = (LinearLayout) view.findViewById(R.id.ll_add_friend);
-        addContainer = (LinearLayout)view.findViewById(R.id.addContainer);
-        swipeToLoadLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeToLoadLayout);
+        recycler = view.findViewById(R.id.recycler);
+        ll_add_friend = view.findViewById(R.id.ll_add_friend);
+        addContainer = view.findViewById(R.id.addContainer);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         adapter = new FriendAdapter(context);
         adapter.setOnItemListener(new FriendAdapter.OnItemListener() {
             @Override

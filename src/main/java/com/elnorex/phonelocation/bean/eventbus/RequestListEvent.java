@@ -16,7 +16,7 @@ public class RequestListEvent {
     private boolean success;
 
     public RequestListEvent(List<JPushBean> list, int totalPages, boolean success) {
-        this.list = list == null ? new ArrayList<JPushBean>() : list;
+        this.list = list == null ? new ArrayList<>() : list;
         this.totalPages = totalPages;
         this.success = success;
     }

@@ -22,7 +22,7 @@ public class PagedList<T> {
 
     /** An empty page, which is what a failed request is reported as. */
     public static <T> PagedList<T> empty() {
-        return new PagedList<>(new ArrayList<T>(), 0, 0);
+        return new PagedList<>(new ArrayList<>(), 0, 0);
     }
 
     public List<T> getContent() {
