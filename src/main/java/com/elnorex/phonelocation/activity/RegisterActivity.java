@@ -223,8 +223,7 @@ public class RegisterActivity extends BaseActivity {
             if (rsp != null && rsp.success() && rsp.getData() != null) {
                 // Only the exact string "true" turns verification on. A missing key or any other
                 // value leaves it off.
-                String key = "need_sms_verification_code";
-                String need_sms_verification_code = rsp.getData().get(key);
+                String need_sms_verification_code = rsp.getData().get("need_sms_verification_code");
                 EventBus.getDefault().post(new ConfigEvent().setNeedVerificationCode("true".equals(need_sms_verification_code)).setMsg(rsp.getMessage()));
             } else {
                 // A 900 code posts TokenEvent instead, so loadConfigsEvent does not run for this

@@ -99,7 +99,6 @@ public class WelcomeActivity extends BaseActivity {
         TextView tvName = findViewById(R.id.tvName);
         tvName.setText(PublicUtil.getAppName());
         TextView tvVersionName = findViewById(R.id.tvVersionName);
-        tvName.setText(PublicUtil.getAppName());
         tvVersionName.setText("V" + PublicUtil.getVersionName());
         ImageView ivIcon = findViewById(R.id.ivIcon);
         ivIcon.setImageResource(PublicUtil.getAppInfo().applicationInfo.icon);
@@ -153,7 +152,6 @@ public class WelcomeActivity extends BaseActivity {
         Message message = new Message();
         message.what = messWhat;
         message.obj = event;
-        handler.removeMessages(message.what);
         handler.sendMessageDelayed(message, time < 0 ? 0 : time);
     }
 

@@ -57,7 +57,6 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
             ((Activity) context).getWindowManager().getDefaultDisplay()
                     .getMetrics(dm);
             int screenWidth = dm.widthPixels;
-            int screenHeight = dm.heightPixels;
             // 90% of the display width, e.g. 1440px wide gives 1296px.
             layoutParams.width = (int) (screenWidth * 0.9);
             window.setAttributes(layoutParams);

@@ -476,8 +476,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
     private String getConnectWifiSsid() {
         // The WifiManager is taken from the application context, and an empty string is returned
         // when no connection info is available.
-        Context mContext = context.getApplicationContext();
-        WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = null;
         if (wifiManager != null) {
             wifiInfo = wifiManager.getConnectionInfo();
@@ -717,7 +716,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         }
         //判断手机号码格式
         if (!AppValidationMgr.isPhone(phoneNumber)) {
-            T.show(context, "请输入正确的手机号码", 0);
+            T.show(context, "请输入正确的手机号码", Toast.LENGTH_SHORT);
             return;
         }
         // Rejects the logged-in user's own number.
