@@ -89,9 +89,9 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void nextRequestDialog(boolean isRefuse) {
-        lastAnswer = isRefuse;
-        super.nextRequestDialog(isRefuse);
+    public void nextRequestDialog(boolean isAccept) {
+        lastAnswer = isAccept;
+        super.nextRequestDialog(isAccept);
     }
 
     /**

@@ -153,12 +153,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 		}
 	}
 
-	protected void showAlertDialog(String title, String msg, DialogInterface.OnClickListener okLister,
+	protected void showAlertDialog(String title, String msg, DialogInterface.OnClickListener okListener,
 								   DialogInterface.OnClickListener cancel) {
-		showAlertDialog(title, msg, okLister, cancel, true);
+		showAlertDialog(title, msg, okListener, cancel, true);
 	}
 
-	protected void showAlertDialog(String title, String msg, DialogInterface.OnClickListener okLister,
+	protected void showAlertDialog(String title, String msg, DialogInterface.OnClickListener okListener,
 								   DialogInterface.OnClickListener cancel, boolean cancelable) {
 		android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this);
 		alert.setTitle(title);
@@ -166,8 +166,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 		alert.setCancelable(cancelable);
 		// A button is added only when its listener is non-null, so passing null for both gives a
 		// dialog with no buttons.
-		if (null != okLister) {
-			alert.setPositiveButton("确定", okLister);
+		if (null != okListener) {
+			alert.setPositiveButton("确定", okListener);
 		}
 		if (null != cancel) {
 			alert.setNegativeButton("取消", cancel);
@@ -302,14 +302,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 	 * Walks list from mPosition. Entries from already-answered users are sent automatically,
 	 * recursing once per skipped entry. The first new user gets a dialog.
 	 */
-	public void nextRequestDialog(boolean isRefuse) {
+	public void nextRequestDialog(boolean isAccept) {
 		if (list != null) {
 			if (list.size() > mPosition) {
 				final JPushBean jPushBean = list.get(mPosition);
 				if (containList.contains(jPushBean.getUserName())) {
-					FriendInterface.processRequest(new ProcessRequestFriendDto().setRequestId(jPushBean.getId()).setAccept(isRefuse));
+					FriendInterface.processRequest(new ProcessRequestFriendDto().setRequestId(jPushBean.getId()).setAccept(isAccept));
 					mPosition++;
-					nextRequestDialog(isRefuse);
+					nextRequestDialog(isAccept);
 				} else {
 					showRequestFriendDialog(jPushBean);
 				}

@@ -22,9 +22,9 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * The value stored under EXTRA_BEAN is passed unchanged to FriendFragment.startIntent.
 	 */
-	public static void startIntent(Context context, String longitude) {
+	public static void startIntent(Context context, String phoneNumber) {
 		Intent intent = new Intent(context, FriendActivity.class);
-		intent.putExtra(EXTRA_BEAN, longitude);
+		intent.putExtra(EXTRA_BEAN, phoneNumber);
 		context.startActivity(intent);
 	}
 

@@ -151,9 +151,9 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
             latLng = new LatLng(cacheInteracter.getLatitude(), cacheInteracter.getLongitude());
         }
         //定义地图状态
-        MapStatus.Builder builder2 = new MapStatus.Builder();
-        builder2.target(latLng).zoom(18.0f);
-        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder2.build()));
+        MapStatus.Builder builder = new MapStatus.Builder();
+        builder.target(latLng).zoom(18.0f);
+        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
@@ -184,7 +184,7 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
     }
 
     @Override
-    public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+    public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
     }
 
     @Override
@@ -262,9 +262,9 @@ public class HistoryActivity extends BaseActivity implements BaiduMap.OnMapLoade
         mBaiduMap.addOverlay(startOption);
         mBaiduMap.addOverlay(endOption);
         // Centers on the midpoint of the first and last points, not of the whole track.
-        double lantitude = (start.latitude+end.latitude)/2;
+        double latitude = (start.latitude+end.latitude)/2;
         double longitude = (start.longitude+end.longitude)/2;
-        LatLng centerLatLng = new LatLng(lantitude,longitude);
+        LatLng centerLatLng = new LatLng(latitude,longitude);
         // Descending distances in meters. current counts the leading entries at or above the
         // distance.
         int[] zoom = {2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};

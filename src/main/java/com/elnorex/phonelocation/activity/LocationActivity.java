@@ -164,7 +164,7 @@ public class LocationActivity extends BaseActivity {
     /**
      * 将所有的Fragment都置为隐藏状态。
      */
-    private void highFragment(FragmentTransaction fragmentTransaction) {
+    private void hideFragments(FragmentTransaction fragmentTransaction) {
         if (locationFragment != null) {
             fragmentTransaction.hide(locationFragment);
         }

@@ -45,7 +45,7 @@ public class PanoramaActivity extends BaseActivity implements PanoramaViewListen
         BMapManager mBMapManager = new BMapManager(getApplicationContext());
         mBMapManager.init(new MKGeneralListener() {
             @Override
-            public void onGetPermissionState(int i) {
+            public void onGetPermissionState(int state) {
             }
         });
 
@@ -109,7 +109,7 @@ public class PanoramaActivity extends BaseActivity implements PanoramaViewListen
     }
 
     @Override
-    public void onLoadPanoramaEnd(String s) {
+    public void onLoadPanoramaEnd(String panoramaInfo) {
         // Listener callbacks are posted to the UI thread because view changes must happen there.
         runOnUiThread(new Runnable() {
             @Override
@@ -122,7 +122,7 @@ public class PanoramaActivity extends BaseActivity implements PanoramaViewListen
     }
 
     @Override
-    public void onLoadPanoramaError(String s) {
+    public void onLoadPanoramaError(String error) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -136,17 +136,17 @@ public class PanoramaActivity extends BaseActivity implements PanoramaViewListen
     }
 
     @Override
-    public void onDescriptionLoadEnd(String s) {
+    public void onDescriptionLoadEnd(String description) {
 
     }
 
     @Override
-    public void onMessage(String s, int i) {
+    public void onMessage(String message, int type) {
 
     }
 
     @Override
-    public void onCustomMarkerClick(String s) {
+    public void onCustomMarkerClick(String key) {
 
     }
 

@@ -158,11 +158,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void VipBus(List<ProductVO> vipShowBean) {
-        if (vipShowBean != null && vipShowBean.size() > 0) {
-            productAdapter.setCheckedProduct(vipShowBean.get(0));
+    public void VipBus(List<ProductVO> productList) {
+        if (productList != null && productList.size() > 0) {
+            productAdapter.setCheckedProduct(productList.get(0));
             productAdapter.getCheckedProduct().setChecked(true);
-            setData(vipShowBean);
+            setData(productList);
         } else {
 
             showGetDataFail();
@@ -171,10 +171,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
     }
 
 
-    private void setData(List<ProductVO> vipShowBeanList) {
+    private void setData(List<ProductVO> productList) {
 
         if (productAdapter != null) {
-            productAdapter.setDatas(vipShowBeanList);
+            productAdapter.setDatas(productList);
         }
 
     }
@@ -286,7 +286,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void showPaySuccessDialog(String title, String msg) {
+    private void showPayResultDialog(String title, String msg) {
         new AlertDialog.Builder(PayActivity.this)
                 .setTitle(title)
                 .setMessage(msg)
@@ -315,16 +315,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void payResultEvent(PayResultEvent paySuccessEvent) {
+    public void payResultEvent(PayResultEvent event) {
         hideProgress();
-        if (paySuccessEvent != null) {
-            if (paySuccessEvent.isSuccess()) {
-                showPaySuccessDialog("提示", "开通成功");
+        if (event != null) {
+            if (event.isSuccess()) {
+                showPayResultDialog("提示", "开通成功");
             } else {
-                showPaySuccessDialog("提示", paySuccessEvent.getResult());
+                showPayResultDialog("提示", event.getResult());
             }
         } else {
-            showPaySuccessDialog("提示", "数据同步失败，请重新登录或联系客服");
+            showPayResultDialog("提示", "数据同步失败，请重新登录或联系客服");
         }
     }
 

@@ -25,15 +25,15 @@ import de.greenrobot.event.ThreadMode;
 public class LogoutDialog extends BaseDialog implements View.OnClickListener {
     private EditText etName;
 
-    public interface LoginListener {
+    public interface LogoutListener {
 
-        void onLoginSuccess();
+        void onLogoutSuccess();
     }
 
-    private LoginListener loginListener;
+    private LogoutListener logoutListener;
 
-    public LogoutDialog setLoginListener(LoginListener loginListener) {
-        this.loginListener = loginListener;
+    public LogoutDialog setLogoutListener(LogoutListener logoutListener) {
+        this.logoutListener = logoutListener;
         return this;
     }
 
@@ -77,7 +77,7 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
      * Runs on the main thread, so toasts and dismiss are safe here.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void layoutEvent(DeleteUserEvent event) {
+    public void logoutEvent(DeleteUserEvent event) {
         // Cleared before the null check so the progress indicator never stays up, even for a null
         // event.
         hideProgress();
@@ -89,8 +89,8 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
             Toast.makeText(context, "" + event.getMsg(), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, "注销成功", Toast.LENGTH_SHORT).show();
-            if (loginListener != null) {
-                loginListener.onLoginSuccess();
+            if (logoutListener != null) {
+                logoutListener.onLogoutSuccess();
             }
             dismiss();
         }
@@ -102,14 +102,14 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
         if (id == R.id.close || id == R.id.tvClose) {
             dismiss();
         } else if (id == R.id.tvLogin) {
-            onLayout(etName.getText().toString().trim());
+            onLogout(etName.getText().toString().trim());
         }
     }
 
     /**
      * A password that is empty after trimming sends no request and shows no progress.
      */
-    private void onLayout(String password) {
+    private void onLogout(String password) {
         if (TextUtils.isEmpty(password)) {
             etName.setError("");
             Toast.makeText(context, "密码不能为空", Toast.LENGTH_SHORT).show();

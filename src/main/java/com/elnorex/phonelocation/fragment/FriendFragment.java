@@ -66,7 +66,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
      * Decides whether the next page response replaces the list or is appended. It is set before
      * every request, because the response handler reads it.
      */
-    private int LOAD_TYPE = refresh;
+    private int loadType = refresh;
     private boolean isFirstLoad = true;
     private addFriendDialog addFriendDialog;
     private String phoneNumber;
@@ -160,7 +160,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void refresh() {
-        LOAD_TYPE = refresh;
+        loadType = refresh;
         // A refresh always restarts at page 0. Load-more increments the index before fetching.
         pageIndex = 0;
         getData();
@@ -192,7 +192,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
-        LOAD_TYPE = loadMore;
+        loadType = loadMore;
         pageIndex++;
         getData();
     }
@@ -299,7 +299,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
             // Pages are zero-based. With 3 total pages, load-more stays enabled at pageIndex 0 and
             // 1 and turns off at 2. With 0 total pages the bound is -1, so load-more is disabled.
             swipeToLoadLayout.setEnableLoadMore(pageIndex < list.getTotalPages() - 1);
-            if (LOAD_TYPE == refresh) {
+            if (loadType == refresh) {
                 adapter.setDatas(list.getContent());
                 swipeToLoadLayout.finishRefresh();
             } else {
@@ -307,8 +307,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 // more gives notifyItemRangeInserted(10, 10).
                 int size = adapter.getDatas().size();
                 adapter.getDatas().addAll(list.getContent());
-                int size2 = adapter.getDatas().size();
-                adapter.notifyItemRangeInserted(size, size2 - size);
+                int newSize = adapter.getDatas().size();
+                adapter.notifyItemRangeInserted(size, newSize - size);
                 swipeToLoadLayout.finishLoadMore();
             }
             addContainer.setVisibility( adapter.getItemCount() ==0? View.VISIBLE: View.GONE);

@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
 
     public static final int REQUEST_PAY = 2000;
     private static final int PERMISSION_LOCATION = 2001;
-    private static final int REQUEST_GAP_CODE = 2002;
+    private static final int REQUEST_GPS_CODE = 2002;
     /**
      * The request codes differ so onActivityResult and onRequestPermissionsResult can tell their
      * sources apart.
@@ -586,17 +586,17 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
 
     BaiduMap.OnMapStatusChangeListener mapStatusChangeListener = new BaiduMap.OnMapStatusChangeListener() {
         @Override
-        public void onMapStatusChangeStart(MapStatus p0) {
+        public void onMapStatusChangeStart(MapStatus status) {
 
         }
 
         @Override
-        public void onMapStatusChangeStart(MapStatus p0, int p1) {
+        public void onMapStatusChangeStart(MapStatus status, int reason) {
 
         }
 
         @Override
-        public void onMapStatusChange(MapStatus p0) {
+        public void onMapStatusChange(MapStatus status) {
 
         }
 
@@ -604,9 +604,9 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         // zoom 14 and offered the VIP dialog. A NumberFormatException from these checks is only
         // logged, and the zoom then stays as is.
         @Override
-        public void onMapStatusChangeFinish(MapStatus p0) {
+        public void onMapStatusChangeFinish(MapStatus status) {
             //未开通定位功能时不允许放大到17级以上
-            if (p0.zoom > 17) {
+            if (status.zoom > 17) {
                 try {
                     if (FreeExpireHelp.isNeedPay() && !CacheUtils.canUse(FeatureEnum.LOCATION)) {
                         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(14));
@@ -1017,7 +1017,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
 
     /**
      * Shows the GPS prompt only on API 23 and above, and only while GPS is off. Its result returns
-     * in onActivityResult as REQUEST_GAP_CODE.
+     * in onActivityResult as REQUEST_GPS_CODE.
      */
     private void openGPS() {
 
@@ -1032,7 +1032,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
                                 //跳转到手机原生设置页面
                                 //进入帮助界面，先去手机设置打开gps，再回到此界面
                                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                startActivityForResult(intent, REQUEST_GAP_CODE);
+                                startActivityForResult(intent, REQUEST_GPS_CODE);
                             }
 
                             @Override
@@ -1050,7 +1050,7 @@ public class HomeFragment extends BaseFragment implements BaiduMap.OnMapLoadedCa
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from the GPS settings page: if GPS is now on, isRequest makes the next fix
         // count and the client is restarted. Otherwise the GPS prompt is shown again.
-        if (requestCode == REQUEST_GAP_CODE) {
+        if (requestCode == REQUEST_GPS_CODE) {
             if (AppPhoneMgr.isOpenGPS(context)) {
                 isRequest = true;
                 if (mLocClient != null) {

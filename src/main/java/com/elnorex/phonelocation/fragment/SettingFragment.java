@@ -119,9 +119,9 @@ public class SettingFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.rlSdk:
-                Intent intent2 = new Intent(context, ProtocolActivity.class);
-                intent2.putExtra("title", "第三方SDK共享清单");
-                startActivity(intent2);
+                Intent sdkIntent = new Intent(context, ProtocolActivity.class);
+                sdkIntent.putExtra("title", "第三方SDK共享清单");
+                startActivity(sdkIntent);
                 break;
             case R.id.ivTrackSwitch:
                 // Turning sharing off asks for confirmation first. Turning it on is sent
@@ -150,18 +150,18 @@ public class SettingFragment extends BaseFragment {
                 logoutDialog();
                 break;
             case R.id.yinsiRelative:
-                Intent intent1 = new Intent(context, ProtocolActivity.class);
-                intent1.putExtra("title", "隐私政策");
-                startActivity(intent1);
+                Intent privacyIntent = new Intent(context, ProtocolActivity.class);
+                privacyIntent.putExtra("title", "隐私政策");
+                startActivity(privacyIntent);
                 break;
             case R.id.logout:
                 // Its success path runs the same steps in the same order as logoutDialog(): stop
                 // push, exit, clear credentials, reset the first-location flag, then open login.
                 LogoutDialog dialog = new LogoutDialog(requireActivity());
                 dialog
-                        .setLoginListener(new LogoutDialog.LoginListener() {
+                        .setLogoutListener(new LogoutDialog.LogoutListener() {
                             @Override
-                            public void onLoginSuccess() {
+                            public void onLogoutSuccess() {
                                 PhoneLocationJpushManager.unRegisterJpushManager(SettingFragment.this.context, false);
 
                                 MyApplication.exitApp();

@@ -54,8 +54,8 @@ public class PhoneLocationJpushManager {
     /**
      * 恢复或停止推送服务：true 表示恢复推送服务，false 表示停止推送服务
      */
-    public static void unRegisterJpushManager(Context context, boolean isStopOrResume) {
-        if (isStopOrResume) {
+    public static void unRegisterJpushManager(Context context, boolean isResume) {
+        if (isResume) {
             JPushInterface.resumePush(context);
         } else {
             JPushInterface.stopPush(context);

@@ -7,8 +7,8 @@ public class BaseDto {
     private String token;
 
     public BaseDto() {
-        String t = CacheUtils.getLoginData().getToken();
-        token = t == null ? "" : t;
+        String stored = CacheUtils.getLoginData().getToken();
+        token = stored == null ? "" : stored;
     }
 
     public String getToken() {
