@@ -12,7 +12,7 @@ import com.elnorex.phonelocation.activity.AboutActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 16: the about page. */
+/** The about page. */
 public class AboutTest extends AppHarness {
 
     @Test

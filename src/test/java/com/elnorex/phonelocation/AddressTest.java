@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
-/** Job 13: AddressActivity finds a number's region and carrier and shows its geocoded city. */
+/** AddressActivity finds a number's region and carrier and shows its geocoded city. */
 public class AddressTest extends AppHarness {
 
     @After

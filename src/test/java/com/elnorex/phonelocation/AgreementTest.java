@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 4: agreement pages, the privacy dialog's user agreement, ProtocolDialog, the VIP agreement confirm. */
+/** Agreement pages, the privacy dialog's user agreement, ProtocolDialog, the VIP agreement confirm. */
 public class AgreementTest extends AppHarness {
     private static final String Q = "?n=手机定位&gs=示例网络科技有限公司&qq=10001000";
 

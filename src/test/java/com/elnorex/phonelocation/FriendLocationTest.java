@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: LocationActivity shows a friend's position and opens the street view. */
+/** LocationActivity shows a friend's position and opens the street view. */
 public class FriendLocationTest extends AppHarness {
 
     private LocationActivity open(String phone) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 8: the friend list, the add-friend dialog and asking a friend for their location. */
+/** The friend list, the add-friend dialog and asking a friend for their location. */
 public class FriendTest extends AppHarness {
 
     private Dialog addDialog(FriendActivity screen, String phone) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 11: HistoryActivity draws a day's track or says it has none, zoomed to the distance. */
+/** HistoryActivity draws a day's track or says it has none, zoomed to the distance. */
 public class HistoryTest extends AppHarness {
 
     private static BaiduMap map(Activity screen) {

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 6: my location on the home screen, the 3-minute upload rule and the zoom rule. */
+/** My location on the home screen, the 3-minute upload rule and the zoom rule. */
 public class HomeLocationTest extends AppHarness {
 
     static void move(double lat, double lng) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the launcher's privacy dialog, then auto-login or login. */
+/** The launcher's privacy dialog, then auto-login or login. */
 public class LaunchTest extends AppHarness {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 7: locating a phone number from the home screen, behind the pay wall and the first-free trial. */
+/** Locating a phone number from the home screen, behind the pay wall and the first-free trial. */
 public class LocateNumberTest extends AppHarness {
 
     static void paid(long expireTime) {

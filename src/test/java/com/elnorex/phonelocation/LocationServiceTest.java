@@ -12,7 +12,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 17: while the home screen is away, the background location service asks it for fixes. */
+/** While the home screen is away, the background location service asks it for fixes. */
 public class LocationServiceTest extends AppHarness {
 
     private double after(double lat, int seconds) {

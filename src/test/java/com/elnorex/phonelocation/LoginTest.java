@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in, its links, its input checks and a wrong password. */
+/** Log in, its links, its input checks and a wrong password. */
 public class LoginTest extends AppHarness {
     private LoginActivity a;
 

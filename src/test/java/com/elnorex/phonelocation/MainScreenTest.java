@@ -20,7 +20,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** Job 5: the main screen, its tabs and the queue of pending friend requests. */
+/** The main screen, its tabs and the queue of pending friend requests. */
 public class MainScreenTest extends AppHarness {
     private MainActivity main;
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: PanoramaActivity loads the street view at the converted point, or says it is offline. */
+/** PanoramaActivity loads the street view at the converted point, or says it is offline. */
 public class PanoramaTest extends AppHarness {
 
     private View open() {

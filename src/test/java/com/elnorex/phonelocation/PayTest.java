@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: PayActivity's products and checks, a cancelled and a paid Alipay order; failed requests. */
+/** PayActivity's products and checks, a cancelled and a paid Alipay order; failed requests. */
 public class PayTest extends AppHarness {
     private volatile String orderNo;
 

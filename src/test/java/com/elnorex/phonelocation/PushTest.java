@@ -23,7 +23,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** Job 9: pushes reach the JPush receiver and the showing screen answers them. */
+/** Pushes reach the JPush receiver and the showing screen answers them. */
 public class PushTest extends AppHarness {
 
     private void deliver(String alias) {

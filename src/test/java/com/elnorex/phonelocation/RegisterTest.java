@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 3: register with the SMS code the config asks for, and the input checks. */
+/** Register with the SMS code the config asks for, and the input checks. */
 public class RegisterTest extends AppHarness {
     private RegisterActivity a;
 

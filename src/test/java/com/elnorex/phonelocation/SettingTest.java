@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 15: the settings' sharing switch, log out and account deletion. */
+/** The settings' sharing switch, log out and account deletion. */
 public class SettingTest extends AppHarness {
     private String phone;
     private ActivityController<MainActivity> screen;

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job 18: sharing the app (APK or configured link) from the first-free and not-installed dialogs, and the QR code. */
+/** Sharing the app (APK or configured link) from the first-free and not-installed dialogs, and the QR code. */
 public class ShareTest extends AppHarness {
     private static final String NUMBER = "13912345678";
     private static final String URL = "http://dl.example.com/phonelocation.apk";
