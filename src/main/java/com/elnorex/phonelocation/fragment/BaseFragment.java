@@ -3,6 +3,7 @@ package com.elnorex.phonelocation.fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 /**
@@ -40,6 +41,17 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     protected void hideProgress() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
+        }
+    }
+
+    /**
+     * Runs the action on the UI thread of the host activity. A fragment that has left its activity
+     * meanwhile (a worker thread's answer came late) drops it.
+     */
+    protected void runOnUiThread(Runnable action) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
         }
     }
 

@@ -3,7 +3,6 @@ package com.elnorex.phonelocation.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -129,12 +128,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         // thread.
         new Thread(()-> {
             DataResponse<Boolean> booleanDataResponse = HttpUtils.getInstance().getService(CommonApiService.class).isUserLocationShared(new IsUserLocationSharedDto(username));
-            FragmentActivity activity = getActivity();
-            // A user who left the screen meanwhile gets no answer.
-            if (activity == null) {
-                return;
-            }
-            activity.runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 hideProgress();
                 // A null response counts as a failed request. An unsuccessful one shows the server
                 // message. True means the friend shares location and the callback runs, and false

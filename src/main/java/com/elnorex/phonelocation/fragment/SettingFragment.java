@@ -2,7 +2,6 @@ package com.elnorex.phonelocation.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -183,12 +182,7 @@ public class SettingFragment extends BaseFragment {
         showProgress();
         new Thread(() -> {
             DataResponse<Boolean> dataResponse = HttpUtils.getInstance().getService(CommonApiService.class).isUserLocationShared(new IsUserLocationSharedDto(CacheUtils.getLoginData().getUserName()));
-            FragmentActivity activity = getActivity();
-            // A user who left the screen meanwhile gets no answer.
-            if (activity == null) {
-                return;
-            }
-            activity.runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 hideProgress();
                 if (dataResponse == null) {
                     T.show(context, "请求失败，请重试");
@@ -211,11 +205,7 @@ public class SettingFragment extends BaseFragment {
         showProgress();
         new Thread(() -> {
             ApiResponse response = HttpUtils.getInstance().getService(CommonApiService.class).setShareMyLocation(new SetSharingLocationDto(value));
-            FragmentActivity activity = getActivity();
-            if (activity == null) {
-                return;
-            }
-            activity.runOnUiThread(() -> {
+            runOnUiThread(() -> {
                 hideProgress();
                 if (response == null) {
                     T.show(context, "请求失败，请重试");
